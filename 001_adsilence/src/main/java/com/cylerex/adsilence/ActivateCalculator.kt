@@ -56,7 +56,7 @@ internal class ActivateCalculator(
         Log.d("silence", "开始访问激活日期接口:$startMills")
         //计算activate的值
         val responseActivate = try {
-            HttpClient.getActivateTime(getOneID(context)).activateTime
+            HttpClient.getActivateTime(getOneID(context)).getActivateTime()
         } catch (e: Exception) {
             Log.d("okhttp", "激活日期接口访问失败", e)
             e.printStackTrace()

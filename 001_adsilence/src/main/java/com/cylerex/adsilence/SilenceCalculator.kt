@@ -41,7 +41,7 @@ internal class SilenceCalculator(
                         operatorsType,
                         brand,
                         osVersion.toString()
-                    ).silenceTime
+                    ).getSilenceTime()
                 } catch (ignored: Exception) {
                     ignored.printStackTrace()
                     null
@@ -60,5 +60,7 @@ internal class SilenceCalculator(
     companion object {
 
         const val SILENCE_VALID = "silence_valid"
+
+        const val MARK_SILENCE_SUCCESS = "mark_silence_success"
     }
 }
