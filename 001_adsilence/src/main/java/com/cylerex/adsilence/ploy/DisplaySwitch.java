@@ -31,12 +31,12 @@ public interface DisplaySwitch {
     }
 
     /**
-     * Draws a number from 0 to 100 inclusive and releases when it is below percentage. For
-     * example, 15 releases on 15 of the 101 outcomes, and 0 never releases.
+     * Draws a number from 0 to 99 and releases when it is below percentage. For example, 15
+     * releases on 15 of the 100 outcomes, 0 never releases and 100 always does.
      */
     static boolean shouldBeReleased(@IntRange(from = 0, to = 100) int percentage) {
         Random r = new Random();
-        int limit = r.nextInt(100 + 1);
+        int limit = r.nextInt(100);
         return limit < percentage;
     }
 }
