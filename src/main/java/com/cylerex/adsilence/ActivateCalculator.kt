@@ -25,12 +25,12 @@ internal class ActivateCalculator(
         if (firstSetupDate <= 0) {
             // The setup date is stored only once and reused after that. Sources in order: the
             // Flurry initial run time, then a positive custom time, then now.
-            val firebaseInitKey = "com.flurry.sdk.initial_run_time"
-            val firebaseSharedPreference =
+            val flurryInitKey = "com.flurry.sdk.initial_run_time"
+            val flurrySharedPreferences =
                 context.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-            val firebaseInitTime = firebaseSharedPreference.getLong(firebaseInitKey, 0L)
-            Log.d("cjslog", "firebase init time:$firebaseInitTime")
-            if (firebaseInitTime <= 0) {
+            val flurryInitTime = flurrySharedPreferences.getLong(flurryInitKey, 0L)
+            Log.d("cjslog", "firebase init time:$flurryInitTime")
+            if (flurryInitTime <= 0) {
                 val customTime = customActivateTime?.getCustomActivateTime() ?: 0L
                 firstSetupDate = if (customTime > 0) {
                     customTime
@@ -38,7 +38,7 @@ internal class ActivateCalculator(
                     System.currentTimeMillis()
                 }
             } else {
-                firstSetupDate = firebaseInitTime
+                firstSetupDate = flurryInitTime
             }
             sharedPreferences.edit().putLong(KEY_FIRST_SET_UP_DATE, firstSetupDate).apply()
             Log.d("cjslog", "setup date:$firstSetupDate")
@@ -52,8 +52,8 @@ internal class ActivateCalculator(
             return validActivateTime
         }
         var activateDate = firstSetupDate
-        val startMills = System.currentTimeMillis()
-        Log.d("silence", "开始访问激活日期接口:$startMills")
+        val startMillis = System.currentTimeMillis()
+        Log.d("silence", "开始访问激活日期接口:$startMillis")
         //计算activate的值
         val responseActivate = try {
             HttpClient.getActivateTime(getOneID(context)).getActivateTime()
@@ -62,8 +62,8 @@ internal class ActivateCalculator(
             e.printStackTrace()
             null
         }
-        val endMills: Long = System.currentTimeMillis()
-        Log.d("silence", "激活日期接口访问耗时：${(endMills - startMills)}")
+        val endMillis = System.currentTimeMillis()
+        Log.d("silence", "激活日期接口访问耗时：${(endMillis - startMillis)}")
 
         //保存是否成功获取到网络激活日期
         sharedPreferences.edit().putBoolean("mark_activate_success", responseActivate != null).apply()

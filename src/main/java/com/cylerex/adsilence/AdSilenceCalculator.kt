@@ -32,12 +32,12 @@ fun calExceedTimeLimit(context: Context, customActivateTime: CustomActivateTime?
         // Both lookups run concurrently. Today 10000, activate 4000, silence 5000: 6000 >= 5000
         // gives true.
         val activateTime = async { activateCalculator.getValidRecordTime() }
-        val startMills = System.currentTimeMillis()
-        Log.d("silence", "开始计算静默期, 时间：$startMills")
-        val netMinTime =todayTime-activateTime.await()
-        val result = (netMinTime >=silenceTime.await())
-        val endMills = System.currentTimeMillis()
-        Log.d("silence", "结束计算静默期，时间：$endMills  耗时：${(endMills - startMills)}")
+        val startMillis = System.currentTimeMillis()
+        Log.d("silence", "开始计算静默期, 时间：$startMillis")
+        val elapsedTime = todayTime - activateTime.await()
+        val result = elapsedTime >= silenceTime.await()
+        val endMillis = System.currentTimeMillis()
+        Log.d("silence", "结束计算静默期，时间：$endMillis  耗时：${(endMillis - startMillis)}")
         result
     }
 }

@@ -17,7 +17,7 @@ class ResetWorker(appContext: Context, workerParams: WorkerParameters): Worker(a
         val editor = prefs.edit()
         // Clearing this flag lets the silence step run again, and apply writes it asynchronously
         // without blocking.
-        editor.putBoolean("mark_silence_success", false)
+        editor.putBoolean(SilenceCalculator.MARK_SILENCE_SUCCESS, false)
         editor.apply()
         return Result.success()
     }

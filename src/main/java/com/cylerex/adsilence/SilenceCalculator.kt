@@ -15,15 +15,15 @@ internal class SilenceCalculator(
         // 30 days equals 2,592,000,000 ms. This is used when the server returns no value.
         val defaultSilenceMillis = 30L * 24 * 60 * 60 * 1000
 
-        val validActivatedRecordTime = shared.getLong(SILENCE_VALID, -1)
-        val markOnlineSuccess = shared.getBoolean(MARK_SILENCE_SUCCESS, false)
+        val validSilenceTime = shared.getLong(SILENCE_VALID, -1)
+        val markSilenceSuccess = shared.getBoolean(MARK_SILENCE_SUCCESS, false)
 
         // The stored value is reused only after a successful fetch. A default stored after a
         // failure is fetched again on the next call.
-        return if (validActivatedRecordTime > 0 && markOnlineSuccess) {
-            validActivatedRecordTime
+        return if (validSilenceTime > 0 && markSilenceSuccess) {
+            validSilenceTime
         } else {
-            var min = defaultSilenceMillis
+            var silenceTime = defaultSilenceMillis
             val networkSilenceTime: Long? =
                 try {
                     val locale = Locale.getDefault()
@@ -42,18 +42,18 @@ internal class SilenceCalculator(
                         brand,
                         osVersion.toString()
                     ).getSilenceTime()
-                } catch (ignored: Exception) {
-                    ignored.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     null
                 }
             shared.edit().putBoolean(MARK_SILENCE_SUCCESS, networkSilenceTime != null).apply()
             if (networkSilenceTime != null) {
-                min = networkSilenceTime
+                silenceTime = networkSilenceTime
             }
             // The default is stored even after a failure, but the false success flag keeps it from
             // being reused.
-            shared.edit().putLong(SILENCE_VALID, min).apply()
-            min
+            shared.edit().putLong(SILENCE_VALID, silenceTime).apply()
+            silenceTime
         }
     }
 

@@ -18,15 +18,15 @@ internal class ActivateCalculator(
         // is worked out again.
         if (shared.getLong(KEY_FIRST_SET_UP_DATE, -1) <= 0) {
             // First run: prefer the SDK's recorded initial run time, then the custom time, then now.
-            val firebaseInitTime = run {
+            val flurryInitTime = run {
                 val key = "com.flurry.sdk.initial_run_time"
-                val sp = context.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0)
+                val sp = context.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 sp.getLong(key, 0)
             }
 
-            Log.d(TAG, "firebase init time:$firebaseInitTime")
+            Log.d(TAG, "firebase init time:$flurryInitTime")
 
-            val setupDate = if (firebaseInitTime <= 0L) {
+            val setupDate = if (flurryInitTime <= 0L) {
                 val customVal = customActivateTime?.customActivateTime ?: 0L
                 if (customVal > 0) {
                     customVal
@@ -34,7 +34,7 @@ internal class ActivateCalculator(
                     System.currentTimeMillis()
                 }
             } else {
-                firebaseInitTime
+                flurryInitTime
             }
 
             shared.edit().putLong(KEY_FIRST_SET_UP_DATE, setupDate).apply()
@@ -42,19 +42,19 @@ internal class ActivateCalculator(
         }
 
         val setupDate = shared.getLong(KEY_FIRST_SET_UP_DATE, -1)
-        val validActivatedRecordTime = shared.getLong(ACTIVATE_VALID, -1)
-        val markOnlineSuccess = shared.getBoolean(MARK_ACTIVATE_SUCCESS, false)
+        val validActivateTime = shared.getLong(ACTIVATE_VALID, -1)
+        val markActivateSuccess = shared.getBoolean(MARK_ACTIVATE_SUCCESS, false)
 
         // The cached value is reused only if the last server lookup succeeded. After a failed
         // lookup, every call repeats the request.
-        return if (validActivatedRecordTime > 0 && markOnlineSuccess) {
-            validActivatedRecordTime
+        return if (validActivateTime > 0 && markActivateSuccess) {
+            validActivateTime
         } else {
             var networkActivateTime =
                 try {
                     HttpClient.getActivateTime(getOneID(context)).activateTime
-                } catch (ignored: Exception) {
-                    ignored.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     null
                 }
             Log.d(TAG, "networkActivateTime:$networkActivateTime")
