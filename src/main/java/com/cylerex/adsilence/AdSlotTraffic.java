@@ -206,25 +206,25 @@ public interface AdSlotTraffic extends AutoCloseable {
    * Used only for logging; an unknown scene returns "" instead of throwing.
    */
   static String getSceneName(@Scene int scene) {
-    String _scene;
+    String sceneName;
     switch (scene) {
       default:
-        _scene = "";
+        sceneName = "";
         break;
       case SCENE_SPLASH:
-        _scene = "SCENE_SPLASH";
+        sceneName = "SCENE_SPLASH";
         break;
       case SCENE_RESULT:
-        _scene = "SCENE_RESULT";
+        sceneName = "SCENE_RESULT";
         break;
       case SCENE_HOME_FLOW:
-        _scene = "SCENE_HOME_FLOW";
+        sceneName = "SCENE_HOME_FLOW";
         break;
       case SCENE_HOME_BOTTOM:
-        _scene = "SCENE_HOME_BOTTOM";
+        sceneName = "SCENE_HOME_BOTTOM";
         break;
     }
-    return _scene;
+    return sceneName;
   }
 
   /**

@@ -13,7 +13,7 @@ import com.cylerex.adsilence.CustomActivateTime;
  * <p>由 {@link AdSilenceCalculatorKt#calExceedTimeLimit} 判定是否处于静默期
  */
 public class DefaultAdSlotTime implements AdSlotTraffic.AdSlotTime {
-  private final CustomActivateTime customActivateTimeFun;
+  private final CustomActivateTime customActivateTime;
 
   public DefaultAdSlotTime() {
     this(null);
@@ -21,13 +21,13 @@ public class DefaultAdSlotTime implements AdSlotTraffic.AdSlotTime {
 
   @SuppressWarnings("WeakerAccess")
   public DefaultAdSlotTime(@Nullable CustomActivateTime customActivateTime) {
-    this.customActivateTimeFun = customActivateTime;
+    this.customActivateTime = customActivateTime;
   }
 
   @Override
   public boolean inSilentPeriod(Context context) {
     // A null custom activation time is passed through unchanged, and the calculator decides what
     // it means.
-    return AdSilenceCalculatorKt.calExceedTimeLimit(context, customActivateTimeFun);
+    return AdSilenceCalculatorKt.calExceedTimeLimit(context, customActivateTime);
   }
 }

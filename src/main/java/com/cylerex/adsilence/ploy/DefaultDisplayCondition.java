@@ -27,9 +27,9 @@ public class DefaultDisplayCondition implements DisplayCondition {
     this(context, null);
   }
 
-  public DefaultDisplayCondition(Context context, LimitedCondition limitedScope) {
+  public DefaultDisplayCondition(Context context, LimitedCondition limitedCondition) {
     this.mContext = context.getApplicationContext();
-    this.mLimitedCondition = limitedScope != null ? limitedScope : new DefaultLimitedCondition();
+    this.mLimitedCondition = limitedCondition != null ? limitedCondition : new DefaultLimitedCondition();
   }
 
   @Override
@@ -65,27 +65,27 @@ public class DefaultDisplayCondition implements DisplayCondition {
 
   @Override
   public boolean rechargeableCountry() {
-    String _countryName = DisplayCondition.getCountryCode(mContext);
-    Logger.i(TAG, "Device country code--->" + (_countryName == null ? "null" : _countryName));
+    String countryCode = DisplayCondition.getCountryCode(mContext);
+    Logger.i(TAG, "Device country code--->" + (countryCode == null ? "null" : countryCode));
     // A null or empty country code counts as neither rechargeable nor non-limited.
-    if (!TextUtils.isEmpty(_countryName)) {
+    if (!TextUtils.isEmpty(countryCode)) {
       Set<String> chargeCountrySet = mLimitedCondition.rechargeableCountries();
       Logger.d(TAG, "可充值国家--->" + Arrays.toString(chargeCountrySet.toArray()));
-      return chargeCountrySet.contains(_countryName);
+      return chargeCountrySet.contains(countryCode);
     }
     return false;
   }
 
   @Override
   public boolean nonLimitedCountry() {
-    String _countryName = DisplayCondition.getCountryCode(mContext);
-    Logger.i(TAG, "Device country code--->" + (_countryName == null ? "null" : _countryName));
-    if (!TextUtils.isEmpty(_countryName)) {
-      Set<String> _nonLimitedCountrySet = mLimitedCondition.limitedCountries();
-      Logger.d(TAG, "limit country--->" + Arrays.toString(_nonLimitedCountrySet.toArray()));
+    String countryCode = DisplayCondition.getCountryCode(mContext);
+    Logger.i(TAG, "Device country code--->" + (countryCode == null ? "null" : countryCode));
+    if (!TextUtils.isEmpty(countryCode)) {
+      Set<String> limitedCountrySet = mLimitedCondition.limitedCountries();
+      Logger.d(TAG, "limit country--->" + Arrays.toString(limitedCountrySet.toArray()));
       // The set holds limited countries, and the result is true when the device country is absent
       // from it.
-      return !_nonLimitedCountrySet.contains(_countryName);
+      return !limitedCountrySet.contains(countryCode);
     }
     return false;
   }

@@ -31,9 +31,9 @@ public class DefaultDisplaySwitch implements DisplaySwitch {
 
   @Override
   public boolean isTurnedOnDuringSilent() {
-    int _on = releaseQuantityForSilent();
+    int releaseQuantity = releaseQuantityForSilent();
     // 100 always passes without the random draw; other values go to shouldBeReleased.
-    return _on == 100 || DisplaySwitch.shouldBeReleased(_on);
+    return releaseQuantity == 100 || DisplaySwitch.shouldBeReleased(releaseQuantity);
   }
 
   /**
@@ -53,7 +53,7 @@ public class DefaultDisplaySwitch implements DisplaySwitch {
 
   @Override
   public boolean isTurnedOnDuringNonSilent() {
-    int _on = releaseQuantityForNonSilent();
-    return _on == 100 || DisplaySwitch.shouldBeReleased(_on);
+    int releaseQuantity = releaseQuantityForNonSilent();
+    return releaseQuantity == 100 || DisplaySwitch.shouldBeReleased(releaseQuantity);
   }
 }

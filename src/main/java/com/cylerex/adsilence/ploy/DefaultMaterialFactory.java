@@ -57,7 +57,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public List<DisplayMaterial> createChargeMaterialList(int netState, int netStateWhenGotMaterial) {
+    public List<DisplayMaterial> createChargeMaterialList(int netState, int scene) {
         DisplayMaterial material = new DisplayMaterial();
         material.type = "hitop";
         material.title = R.string.traffic_charge_title;
@@ -81,8 +81,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createChargeMaterialListWithWeight(int netState, int netStateWhenGotMaterial) {
-        List<DisplayMaterial> chargeMaterials = createChargeMaterialList(netState, netStateWhenGotMaterial);
+    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createChargeMaterialListWithWeight(int netState, int scene) {
+        List<DisplayMaterial> chargeMaterials = createChargeMaterialList(netState, scene);
 
         List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = new ArrayList<>();
         for (DisplayMaterial m : chargeMaterials) {
@@ -92,8 +92,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public DisplayMaterial createChargeMaterial(WeightRandomChooser<DisplayMaterial> rcc, int netState, int netStateWhenGotMaterial) {
-        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = createChargeMaterialListWithWeight(netState, netStateWhenGotMaterial);
+    public DisplayMaterial createChargeMaterial(WeightRandomChooser<DisplayMaterial> chooser, int netState, int scene) {
+        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = createChargeMaterialListWithWeight(netState, scene);
         if (multiMaterials.isEmpty()) {
             return null;
         }
@@ -101,15 +101,15 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             return multiMaterials.get(0).getItem();
         }
 
-        if (rcc == null) {
-            rcc = new WeightRandomChooser<>();
+        if (chooser == null) {
+            chooser = new WeightRandomChooser<>();
         }
-        rcc.refresh(multiMaterials);
-        return rcc.randomWithWeight();
+        chooser.refresh(multiMaterials);
+        return chooser.randomWithWeight();
     }
 
     @Override
-    public List<DisplayMaterial> createBrowserMaterialList(int netState, int netStateWhenGotMaterial) {
+    public List<DisplayMaterial> createBrowserMaterialList(int netState, int scene) {
         DisplayMaterial material = new DisplayMaterial();
         material.type = "hibrower";
 
@@ -117,8 +117,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
         // 1: online
         if (netState == 1) {
             // The suffix becomes the utm_source value of the online deep link.
-            String link_tag_online = browserLinkTagForOnline(mContext);
-            Logger.i(TAG, "DeepLink 跳转 后缀--->" + link_tag_online);
+            String linkTagOnline = browserLinkTagForOnline(mContext);
+            Logger.i(TAG, "DeepLink 跳转 后缀--->" + linkTagOnline);
             material.title = R.string.traffic_browser_title;
             material.desc = R.string.traffic_browser_descr;
             material.btnTxt = R.string.traffic_browser_btntxt;
@@ -128,11 +128,10 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             material.logo = R.drawable.icon_hibrowser;
             material.bg = R.drawable.bg_browser;
             material.banner_bg = R.drawable.banner_browser;
-            material.link = "hibrowser://com.cylerex/route/BrowserHomeActivity?id=aaaa&utm_source=" + link_tag_online;
+            material.link = "hibrowser://com.cylerex/route/BrowserHomeActivity?id=aaaa&utm_source=" + linkTagOnline;
             material.packageName = "com.cylerex.hibrowser";
-            // The version limit is chosen by the net state recorded when the material was
-            // obtained, not by the current netState.
-            if (validVersion(mContext, browserVersionLimitedForSilentOnline(netStateWhenGotMaterial), material.packageName)) {
+            // The version limit is chosen by the scene, not by netState.
+            if (validVersion(mContext, browserVersionLimitedForSilentOnline(scene), material.packageName)) {
                 materialList.add(material);
             }
         } else {
@@ -147,7 +146,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             material.banner_bg = R.drawable.banner_browser;
             material.link = "hibrowser://com.cylerex/route/BrowserHomeActivity?id=vpn_connect";
             material.packageName = "com.cylerex.hibrowser";
-            if (validVersion(mContext, browserVersionLimitedForOffline(netStateWhenGotMaterial), material.packageName)) {
+            if (validVersion(mContext, browserVersionLimitedForOffline(scene), material.packageName)) {
                 materialList.add(material);
             }
         }
@@ -159,8 +158,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
      * A null range means no version limit, so the check passes even if the app is not installed.
      * Otherwise, an empty package name or an uninstalled app (version -1) fails the check.
      */
-    private boolean validVersion(Context context, Range<Integer> versionCdt, String packageName) {
-        if (versionCdt == null) {
+    private boolean validVersion(Context context, Range<Integer> versionRange, String packageName) {
+        if (versionRange == null) {
             Logger.d(TAG, "要求对 [" + packageName + "] 的版本无限制--->");
             return true;
         }
@@ -175,8 +174,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             return false;
         } else {
             StringBuilder sb = new StringBuilder();
-            Integer lower = versionCdt.getLower();
-            Integer upper = versionCdt.getUpper();
+            Integer lower = versionRange.getLower();
+            Integer upper = versionRange.getUpper();
 
             // Integer.MAX_VALUE marks an unbounded end of the range
             sb.append("[").append(lower == Integer.MAX_VALUE ? "UN_LIMIT" : lower)
@@ -190,20 +189,20 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
                 upper = Integer.MAX_VALUE;
             }
             // Range is immutable, so it is rebuilt only when a bound actually changed.
-            if (!versionCdt.getLower().equals(lower) || !versionCdt.getUpper().equals(upper)) {
-                versionCdt = Range.create(lower, upper);
+            if (!versionRange.getLower().equals(lower) || !versionRange.getUpper().equals(upper)) {
+                versionRange = Range.create(lower, upper);
             }
 
             Logger.i(TAG, "设备已安装 [" + packageName + "] | ver:" + version + " | 版本限制--->" + sb);
             // Both bounds are inclusive.
-            return versionCdt.contains(version);
+            return versionRange.contains(version);
         }
     }
 
     @Override
-    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createBrowserMaterialListWithWeight(int netState, int netStateWhenGotMaterial) {
+    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createBrowserMaterialListWithWeight(int netState, int scene) {
 
-        List<DisplayMaterial> browserMaterials = createBrowserMaterialList(netState, netStateWhenGotMaterial);
+        List<DisplayMaterial> browserMaterials = createBrowserMaterialList(netState, scene);
 
         List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = new ArrayList<>();
         for (DisplayMaterial m : browserMaterials) {
@@ -213,8 +212,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public DisplayMaterial createBrowserMaterial(WeightRandomChooser<DisplayMaterial> rcc, int netState, int netStateWhenGotMaterial) {
-        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = createBrowserMaterialListWithWeight(netState, netStateWhenGotMaterial);
+    public DisplayMaterial createBrowserMaterial(WeightRandomChooser<DisplayMaterial> chooser, int netState, int scene) {
+        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = createBrowserMaterialListWithWeight(netState, scene);
 
         if (multiMaterials.isEmpty()) {
             return null;
@@ -224,11 +223,11 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             return material;
         }
 
-        if (rcc == null) {
-            rcc = new WeightRandomChooser<>();
+        if (chooser == null) {
+            chooser = new WeightRandomChooser<>();
         }
-        rcc.refresh(multiMaterials);
-        return rcc.randomWithWeight();
+        chooser.refresh(multiMaterials);
+        return chooser.randomWithWeight();
     }
 
     @Override
@@ -268,7 +267,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public List<DisplayMaterial> createPhoneMasterMaterialList(int netState, int netStateWhenGotMaterial) {
+    public List<DisplayMaterial> createPhoneMasterMaterialList(int netState, int scene) {
         DisplayMaterial material = new DisplayMaterial();
         material.type = "phonemaster";
         material.title = R.string.traffic_pm_clean_title;
@@ -315,8 +314,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createPhoneMasterMaterialListWithWeight(int netState, int netStateWhenGotMaterial) {
-        List<DisplayMaterial> pmMaterials = createPhoneMasterMaterialList(netState, netStateWhenGotMaterial);
+    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createPhoneMasterMaterialListWithWeight(int netState, int scene) {
+        List<DisplayMaterial> pmMaterials = createPhoneMasterMaterialList(netState, scene);
 
         List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = new ArrayList<>();
         for (DisplayMaterial m : pmMaterials) {
@@ -326,8 +325,8 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public DisplayMaterial createPhoneMasterMaterial(WeightRandomChooser<DisplayMaterial> rcc, int netState, int netStateWhenGotMaterial) {
-        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = createPhoneMasterMaterialListWithWeight(netState, netStateWhenGotMaterial);
+    public DisplayMaterial createPhoneMasterMaterial(WeightRandomChooser<DisplayMaterial> chooser, int netState, int scene) {
+        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = createPhoneMasterMaterialListWithWeight(netState, scene);
         if (multiMaterials.isEmpty()) {
             return null;
         }
@@ -335,16 +334,16 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             return multiMaterials.get(0).getItem();
         }
 
-        if (rcc == null) {
-            rcc = new WeightRandomChooser<>();
+        if (chooser == null) {
+            chooser = new WeightRandomChooser<>();
         }
         Logger.d(TAG, "随机选择 PhoneMaster | from " + multiMaterials.size() + " materials");
-        rcc.refresh(multiMaterials);
-        return rcc.randomWithWeight();
+        chooser.refresh(multiMaterials);
+        return chooser.randomWithWeight();
     }
 
     @Override
-    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createMaterialListWithWeight(int netState, int netStateWhenGotMaterial, @NonNull String excluded) {
+    public List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> createMaterialListWithWeight(int netState, int scene, @NonNull String excluded) {
         List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = new ArrayList<>();
 
         DisplayMaterial xshare = null;
@@ -356,13 +355,13 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
         switch (excluded) {
             case "xshare":
                 trans = createTranslateMaterial(netState);
-                phoneMaster = createPhoneMasterMaterial(null, netState, netStateWhenGotMaterial);
+                phoneMaster = createPhoneMasterMaterial(null, netState, scene);
                 log.append(" | Randomly selected by weight: ").append("translateMaterial & phoneMasterMaterial")
                         .append(" | ").append(mTranslateWeight).append(":").append(mPhoneMasterWeight);
                 break;
             case "translate":
                 xshare = createXShareMaterial(netState);
-                phoneMaster = createPhoneMasterMaterial(null, netState, netStateWhenGotMaterial);
+                phoneMaster = createPhoneMasterMaterial(null, netState, scene);
                 log.append(" | Randomly selected by weight: ").append("xShareMaterial & phoneMasterMaterial")
                         .append(" | ").append(mXShareWeight).append(":").append(mPhoneMasterWeight);
                 break;
@@ -375,7 +374,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             default:
                 xshare = createXShareMaterial(netState);
                 trans = createTranslateMaterial(netState);
-                phoneMaster = createPhoneMasterMaterial(null, netState, netStateWhenGotMaterial);
+                phoneMaster = createPhoneMasterMaterial(null, netState, scene);
                 log.append(" | Randomly selected by weight: ").append("xShareMaterial & translateMaterial & phoneMasterMaterial")
                         .append(" | ").append(mXShareWeight).append(":").append(mTranslateWeight).append(":").append(mPhoneMasterWeight);
                 break;
@@ -398,16 +397,16 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
     }
 
     @Override
-    public DisplayMaterial createMaterialByWeight(WeightRandomChooser<DisplayMaterial> rcc, int netState, int netStateWhenGotMaterial, @NonNull String excluded) {
-        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> mMultiMaterials = createMaterialListWithWeight(netState, netStateWhenGotMaterial, excluded);
-        if (mMultiMaterials.isEmpty()) {
+    public DisplayMaterial createMaterialByWeight(WeightRandomChooser<DisplayMaterial> chooser, int netState, int scene, @NonNull String excluded) {
+        List<WeightRandomChooser.ItemWithWeight<DisplayMaterial>> multiMaterials = createMaterialListWithWeight(netState, scene, excluded);
+        if (multiMaterials.isEmpty()) {
             return null;
         }
 
-        if (rcc == null) {
-            rcc = new WeightRandomChooser<>();
+        if (chooser == null) {
+            chooser = new WeightRandomChooser<>();
         }
-        rcc.refresh(mMultiMaterials);
-        return rcc.randomWithWeight();
+        chooser.refresh(multiMaterials);
+        return chooser.randomWithWeight();
     }
 }

@@ -12,9 +12,9 @@ public interface DisplayCondition {
 
     boolean nonLimitedCountry();
 
-    boolean wasCreatedAShortcut(String shortcut);
+    boolean wasCreatedAShortcut(String shortcutId);
 
-    default boolean inDisplayCycle(int firstNetState) {
+    default boolean inDisplayCycle(int scene) {
         return false;
     }
 

@@ -36,7 +36,7 @@ public interface DisplaySwitch {
      */
     static boolean shouldBeReleased(@IntRange(from = 0, to = 100) int percentage) {
         Random r = new Random();
-        int limit = r.nextInt(100);
-        return limit < percentage;
+        int draw = r.nextInt(100);
+        return draw < percentage;
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Supplies the materials for each host app (charge, browser, translate, xshare, phone master, or
- * any other sub-package) for the given network state and system version.
+ * any other sub-package) for the given network state and scene.
  */
 public interface MaterialFactory<T> {
 
@@ -52,40 +52,40 @@ public interface MaterialFactory<T> {
         return Range.create(2005001, UN_LIMIT);
     }
 
-    List<T> createChargeMaterialList(@NetState int net, int sysVersion);
+    List<T> createChargeMaterialList(@NetState int net, int scene);
 
-    List<ItemWithWeight<T>> createChargeMaterialListWithWeight(@NetState int net, int sysVersion);
+    List<ItemWithWeight<T>> createChargeMaterialListWithWeight(@NetState int net, int scene);
 
-    T createChargeMaterial(WeightRandomChooser<T> chooser, @NetState int net, int sysVersion);
+    T createChargeMaterial(WeightRandomChooser<T> chooser, @NetState int net, int scene);
 
-    List<T> createBrowserMaterialList(@NetState int net, int sysVersion);
+    List<T> createBrowserMaterialList(@NetState int net, int scene);
 
-    List<ItemWithWeight<T>> createBrowserMaterialListWithWeight(@NetState int net, int sysVersion);
+    List<ItemWithWeight<T>> createBrowserMaterialListWithWeight(@NetState int net, int scene);
 
-    T createBrowserMaterial(WeightRandomChooser<T> chooser, @NetState int net, int sysVersion);
+    T createBrowserMaterial(WeightRandomChooser<T> chooser, @NetState int net, int scene);
 
     T createTranslateMaterial(@NetState int net);
 
     T createXShareMaterial(@NetState int net);
 
-    List<T> createPhoneMasterMaterialList(@NetState int net, int sysVersion);
+    List<T> createPhoneMasterMaterialList(@NetState int net, int scene);
 
-    List<ItemWithWeight<T>> createPhoneMasterMaterialListWithWeight(@NetState int net, int sysVersion);
+    List<ItemWithWeight<T>> createPhoneMasterMaterialListWithWeight(@NetState int net, int scene);
 
     /**
      * Only this per-app chooser method is marked nullable, so callers must check for null here.
      */
     @Nullable
-    T createPhoneMasterMaterial(WeightRandomChooser<T> chooser, @NetState int net, int sysVersion);
+    T createPhoneMasterMaterial(WeightRandomChooser<T> chooser, @NetState int net, int scene);
 
-    List<ItemWithWeight<T>> createMaterialListWithWeight(@NetState int net, int sysVersion, @NonNull String
+    List<ItemWithWeight<T>> createMaterialListWithWeight(@NetState int net, int scene, @NonNull String
             subPkgName);
 
     /**
      * The result is the chosen material, and ignoring it is flagged by lint.
      */
     @CheckResult
-    T createMaterialByWeight(WeightRandomChooser<T> chooser, @NetState int net, int sysVersion, @NonNull String
+    T createMaterialByWeight(WeightRandomChooser<T> chooser, @NetState int net, int scene, @NonNull String
             subPkgName);
 
     /**
@@ -95,28 +95,28 @@ public interface MaterialFactory<T> {
      * @return As suffix name
      */
     default String browserLinkTagForOnline(Context context) {
-        String flag;
+        String tag;
         final String subPackageName = Tools.getSubPackageName(context);
         // Switching on a null sub-package name would throw NullPointerException.
         switch (subPackageName) {
             case "phonemaster":
-                flag = "pm";
+                tag = "pm";
                 break;
 
             case "xshare":
-                flag = "xshare";
+                tag = "xshare";
                 break;
 
             case "translate":
-                flag = "ht";
+                tag = "ht";
                 break;
 
             // Any other sub-package name is used as the suffix unchanged, so only the three known
             // apps get short tags.
             default:
-                flag = subPackageName;
+                tag = subPackageName;
                 break;
         }
-        return flag;
+        return tag;
     }
 }

@@ -16,8 +16,8 @@ public class Utils {
         String hour = hours<10?"0"+hours:hours+"";
         long minutes=millisecond/1000%3600/60;
         String minute=minutes<10?"0"+minutes:minutes+"";
-        long second=millisecond/1000%60;
-        String seconds=second<10?"0"+second:second+"";
-        Log.d("cjslog", "静默期是："+day+"天"+hour+"小时"+minute+"分"+seconds+"秒");
+        long seconds=millisecond/1000%60;
+        String second=seconds<10?"0"+seconds:seconds+"";
+        Log.d("cjslog", "静默期是："+day+"天"+hour+"小时"+minute+"分"+second+"秒");
     }
 }
