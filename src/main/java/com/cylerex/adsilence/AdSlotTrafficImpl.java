@@ -1,6 +1,7 @@
 package com.cylerex.adsilence;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.Nullable;
@@ -41,7 +42,7 @@ final class AdSlotTrafficImpl implements AdSlotTraffic {
   AdSlotTrafficImpl(AdSlotTraffic.Builder config) {
     // Sets the global logger state, so the last instance built decides logging for the whole
     // process.
-    Logger.enable(config.enableDebug, 3);
+    Logger.enable(config.enableDebug, Log.DEBUG);
     this.mContext = config.context.getApplicationContext();
     this.mMaterialFactory = config.materialFactory;
     this.mDisplaySwitch = config.displaySwitch;
@@ -118,13 +119,13 @@ final class AdSlotTrafficImpl implements AdSlotTraffic {
       if (mDisplayCondition.rechargeableCountry()) {
         Logger.d(TAG, "AdSlot:: Material ---> rechargeable country");
         // The second argument marks the material type: 1 is online and 0 is offline.
-        return mMaterialFactory.createChargeMaterial(mChooser, 1, scene);
+        return mMaterialFactory.createChargeMaterial(mChooser, MaterialFactory.ONLINE, scene);
       } else if (!isBrowser && mDisplayCondition.nonLimitedCountry()) {
         Logger.d(TAG, "AdSlot:: Material ---> nonLimitedCountry | browser");
-        return mMaterialFactory.createBrowserMaterial(mChooser, 1, scene);
+        return mMaterialFactory.createBrowserMaterial(mChooser, MaterialFactory.ONLINE, scene);
       } else {
         Logger.d(TAG, "AdSlot:: Material ---> no-rechargeable & nonLimitedCountry | random by weight");
-        return mMaterialFactory.createMaterialByWeight(mChooser, 1, scene, mAppName);
+        return mMaterialFactory.createMaterialByWeight(mChooser, MaterialFactory.ONLINE, scene, mAppName);
       }
     } else {
       // On the result page, phonemaster gets nothing offline and the browser app goes straight to
@@ -135,7 +136,7 @@ final class AdSlotTrafficImpl implements AdSlotTraffic {
           return null;
         } else if (isBrowser) {
           Logger.i(TAG, "Browser[" + this.mAppName + "] 结果页 场景 | offline -->" + AdSlotTraffic.getSceneName(scene));
-          return mMaterialFactory.createMaterialByWeight(mChooser, 0, scene, mAppName);
+          return mMaterialFactory.createMaterialByWeight(mChooser, MaterialFactory.OFFLINE, scene, mAppName);
         }
       }
       Logger.d(TAG, "AdSlot:: network ---> offline");
@@ -143,14 +144,14 @@ final class AdSlotTrafficImpl implements AdSlotTraffic {
       // not offered again.
       if (mDisplayCondition.rechargeableCountry() && !mDisplayCondition.wasCreatedAShortcut(chargeShortcutId)) {
         Logger.d(TAG, "AdSlot:: Material ---> rechargeable");
-        return mMaterialFactory.createChargeMaterial(mChooser, 0, scene);
+        return mMaterialFactory.createChargeMaterial(mChooser, MaterialFactory.OFFLINE, scene);
       } else if (!isBrowser && mDisplayCondition.nonLimitedCountry()
         && !mDisplayCondition.wasCreatedAShortcut(browserShortcutId)) {
         Logger.d(TAG, "AdSlot:: Material ---> nonLimitedCountry | browser");
-        return mMaterialFactory.createBrowserMaterial(mChooser, 0, scene);
+        return mMaterialFactory.createBrowserMaterial(mChooser, MaterialFactory.OFFLINE, scene);
       } else {
         Logger.d(TAG, "AdSlot:: Material ---> no-rechargeable & nonLimitedCountry | random by weight");
-        return mMaterialFactory.createMaterialByWeight(mChooser, 0, scene, mAppName);
+        return mMaterialFactory.createMaterialByWeight(mChooser, MaterialFactory.OFFLINE, scene, mAppName);
       }
     }
   }

@@ -114,8 +114,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
         material.type = "hibrower";
 
         List<DisplayMaterial> materialList = new ArrayList<>();
-        // 1: online
-        if (netState == 1) {
+        if (netState == ONLINE) {
             // The suffix becomes the utm_source value of the online deep link.
             String linkTagOnline = browserLinkTagForOnline(mContext);
             Logger.i(TAG, "DeepLink 跳转 后缀--->" + linkTagOnline);
@@ -185,9 +184,6 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             if (lower == Integer.MAX_VALUE) {
                 lower = Integer.MIN_VALUE;
             }
-            if (upper == Integer.MAX_VALUE) {
-                upper = Integer.MAX_VALUE;
-            }
             // Range is immutable, so it is rebuilt only when a bound actually changed.
             if (!versionRange.getLower().equals(lower) || !versionRange.getUpper().equals(upper)) {
                 versionRange = Range.create(lower, upper);
@@ -219,8 +215,7 @@ public class DefaultMaterialFactory implements MaterialFactory<DisplayMaterial> 
             return null;
         }
         if (multiMaterials.size() == 1) {
-            DisplayMaterial material = multiMaterials.get(0).getItem();
-            return material;
+            return multiMaterials.get(0).getItem();
         }
 
         if (chooser == null) {
